@@ -1,0 +1,14 @@
+package air.ua.moirebenok.A001.content;
+
+import javax.inject.Inject;
+import javax.inject.Singleton;
+
+/** Injected where the reader is set up; holds nothing yet. */
+@Singleton
+public class MediaPlaybackManager
+{
+    @Inject
+    public MediaPlaybackManager()
+    {
+    }
+}

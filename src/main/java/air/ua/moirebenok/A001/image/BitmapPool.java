@@ -1,0 +1,14 @@
+package air.ua.moirebenok.A001.image;
+
+import javax.inject.Inject;
+import javax.inject.Singleton;
+
+/** Injected where the reader is set up; holds nothing yet. */
+@Singleton
+public class BitmapPool
+{
+    @Inject
+    public BitmapPool()
+    {
+    }
+}

@@ -1,0 +1,7 @@
+package air.ua.moirebenok.A001.model;
+
+public enum Orientation
+{
+    PORTRAIT,
+    LANDSCAPE
+}

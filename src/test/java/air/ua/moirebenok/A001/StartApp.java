@@ -1,0 +1,161 @@
+package air.ua.moirebenok.A001;
+
+import air.ua.moirebenok.A001.folioview.FolioActivity;
+import air.ua.moirebenok.A001.folioview.model.FolioViewModel;
+import air.ua.moirebenok.A001.library.model.LibraryViewModel;
+import air.ua.moirebenok.A001.model.Article;
+import air.ua.moirebenok.A001.model.Folio;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.google.common.io.Files;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Starts the app under Robolectric, as README says: -Dfolios names a folder of folio folders, or
+ * one folio folder (holding Folio.xml), which is then also opened in the reader. It does the host's
+ * part only: it copies the folios into the app's folio storage, starts the activities, prints what
+ * each screen shows and writes a PNG of it under target/start/. Not a test: its name keeps the
+ * plain test run from picking it up.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class StartApp
+{
+    @Test
+    public void start() throws Exception
+    {
+        File source = new File(System.getProperty("folios", "src/test/resources/folios")).getAbsoluteFile();
+        boolean oneFolio = new File(source, "Folio.xml").isFile();
+        List<File> folioDirs = new ArrayList<File>();
+        if (oneFolio)
+        {
+            folioDirs.add(source);
+        }
+        else
+        {
+            for (File dir : source.listFiles())
+            {
+                if (new File(dir, "Folio.xml").isFile())
+                {
+                    folioDirs.add(dir);
+                }
+            }
+        }
+
+        Context context = RuntimeEnvironment.getApplication();
+        File storage = new File(context.getFilesDir(), "folios");
+        for (File dir : folioDirs)
+        {
+            copy(dir, new File(storage, dir.getName()));
+        }
+
+        final int folioCount = folioDirs.size();
+        final LibraryViewModel libraryViewModel = MainApplication.getApplication().getApplicationGraph().get(LibraryViewModel.class);
+        Activity library = Robolectric.buildActivity(LibraryActivity.class).setup().get();
+        TestSupport.waitFor(() -> libraryViewModel.getDisplayableFolios() != null && libraryViewModel.getDisplayableFolios().size() == folioCount);
+        show(library, "library");
+
+        if (oneFolio)
+        {
+            Intent intent = new Intent(context, FolioActivity.class).putExtra("folio_dir", source.getPath());
+            Activity reader = Robolectric.buildActivity(FolioActivity.class, intent).setup().get();
+            final FolioViewModel folioViewModel = MainApplication.getApplication().getApplicationGraph().get(FolioViewModel.class);
+            TestSupport.waitFor(() -> reader.isFinishing() || allParsed(folioViewModel.getCurrentFolio()));
+            show(reader, "reader");
+        }
+    }
+
+    private static boolean allParsed(Folio folio)
+    {
+        for (Article article : folio.getArticles())
+        {
+            if (!article.isParsed())
+            {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    private static void show(Activity activity, String name) throws Exception
+    {
+        View root = activity.getWindow().getDecorView();
+        List<String> texts = new ArrayList<String>();
+        collectTexts(root, texts);
+        System.out.println("== " + activity.getClass().getSimpleName() + (activity.isFinishing() ? " (finishing)" : ""));
+        if (activity.getActionBar() != null && activity.getActionBar().isShowing())
+        {
+            System.out.println("action bar: " + activity.getActionBar().getTitle());
+        }
+        for (String text : texts)
+        {
+            System.out.println("  " + text);
+        }
+
+        File png = new File("target/start/" + name + ".png");
+        png.getParentFile().mkdirs();
+        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        try (OutputStream out = new FileOutputStream(png))
+        {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("picture: " + png.getAbsolutePath());
+    }
+
+    private static void collectTexts(View view, List<String> texts)
+    {
+        if (!view.isShown())
+        {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0)
+        {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup)
+        {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++)
+            {
+                collectTexts(group.getChildAt(i), texts);
+            }
+        }
+    }
+
+    private static void copy(File from, File to) throws Exception
+    {
+        if (from.isDirectory())
+        {
+            to.mkdirs();
+            for (File child : from.listFiles())
+            {
+                copy(child, new File(to, child.getName()));
+            }
+        }
+        else
+        {
+            Files.copy(from, to);
+        }
+    }
+}

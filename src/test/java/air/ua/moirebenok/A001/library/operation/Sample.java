@@ -1,0 +1,50 @@
+package air.ua.moirebenok.A001.library.operation;
+
+import air.ua.moirebenok.A001.MainApplication;
+import air.ua.moirebenok.A001.TestSupport;
+import air.ua.moirebenok.A001.utils.concurrent.BackgroundExecutor;
+
+import com.google.common.io.Files;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+/** The sample folios in the app's folio storage, and operations run to their end. */
+public final class Sample
+{
+    public static final OperationFactory FACTORY = new OperationFactory();
+
+    public static File install() throws IOException
+    {
+        File storage = new File(MainApplication.getAppContext().getFilesDir(), "folios");
+        copy(new File("src/test/resources/folios"), storage);
+        return storage;
+    }
+
+    private static void copy(File from, File to) throws IOException
+    {
+        if (from.isDirectory())
+        {
+            to.mkdirs();
+            for (File child : from.listFiles())
+            {
+                copy(child, new File(to, child.getName()));
+            }
+        }
+        else
+        {
+            Files.copy(from, to);
+        }
+    }
+
+    /** Starts it on a BackgroundExecutor; waits until it has left the OperationManager. */
+    public static <O extends Operation<?>> O run(O operation) throws Exception
+    {
+        final AtomicBoolean removed = new AtomicBoolean();
+        operation.getRemovedSignal().add(m -> removed.set(true));
+        operation.start(new BackgroundExecutor());
+        TestSupport.waitFor(removed::get);
+        return operation;
+    }
+}

@@ -1,6 +1,6 @@
 package air.ua.moirebenok.A001.entitlement;
 
-/** One product the signed-in user is entitled to. */
+/** Part of the stand-in for the publisher's entitlement service: one product the user is entitled to. */
 public class Entitlement
 {
     public String productId;

@@ -25,6 +25,7 @@ public class EntitlementService implements AuthenticationProvider
     private String _userName = null;
     private String _token = null;
     private List<Entitlement> _entitlements = new ArrayList<Entitlement>();
+    private EntitlementException _failure = null;
 
     @Inject
     public EntitlementService(SignalFactory signalFactory)
@@ -89,12 +90,12 @@ public class EntitlementService implements AuthenticationProvider
         return _tokenChangedSignal;
     }
 
-    /** The signed-in user's entitlements. */
+    /** The entitlements of this user, or of this device when no one is signed in. */
     public synchronized List<Entitlement> getEntitlements() throws EntitlementException
     {
-        if (_token == null)
+        if (_failure != null)
         {
-            throw new EntitlementException("Not signed in");
+            throw _failure;
         }
         return new ArrayList<Entitlement>(_entitlements);
     }
@@ -103,5 +104,11 @@ public class EntitlementService implements AuthenticationProvider
     public synchronized void setEntitlements(List<Entitlement> entitlements)
     {
         _entitlements = entitlements;
+    }
+
+    /** For tests only: the failure the service answers with from now on; null for none. */
+    public synchronized void setFailure(EntitlementException failure)
+    {
+        _failure = failure;
     }
 }

@@ -1,15 +1,14 @@
 package air.ua.moirebenok.A001;
 
 import air.ua.moirebenok.A001.folioview.FolioActivity;
-import air.ua.moirebenok.A001.folioview.model.FolioViewModel;
+import air.ua.moirebenok.A001.folioview.view.ArticleView;
 import air.ua.moirebenok.A001.library.model.LibraryViewModel;
-import air.ua.moirebenok.A001.model.Article;
-import air.ua.moirebenok.A001.model.Folio;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
@@ -62,6 +61,15 @@ public class StartApp
             }
         }
 
+        // Robolectric's native graphics set themselves up at the first decode of a file. Done at
+        // once on background threads, as the app decodes, that set-up can abort the process.
+        File warmUp = File.createTempFile("warm-up", ".png");
+        try (OutputStream out = new FileOutputStream(warmUp))
+        {
+            Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        BitmapFactory.decodeFile(warmUp.getPath());
+
         Context context = RuntimeEnvironment.getApplication();
         File storage = new File(context.getFilesDir(), "folios");
         for (File dir : folioDirs)
@@ -79,22 +87,30 @@ public class StartApp
         {
             Intent intent = new Intent(context, FolioActivity.class).putExtra("folio_dir", source.getPath());
             Activity reader = Robolectric.buildActivity(FolioActivity.class, intent).setup().get();
-            final FolioViewModel folioViewModel = MainApplication.getApplication().getApplicationGraph().get(FolioViewModel.class);
-            TestSupport.waitFor(() -> reader.isFinishing() || allParsed(folioViewModel.getCurrentFolio()));
+            TestSupport.waitFor(() -> reader.isFinishing() || articleShown(reader.getWindow().getDecorView()));
             show(reader, "reader");
         }
     }
 
-    private static boolean allParsed(Folio folio)
+    /** An article is shown once all its tiles are ready. */
+    private static boolean articleShown(View view)
     {
-        for (Article article : folio.getArticles())
+        if (view instanceof ArticleView)
         {
-            if (!article.isParsed())
+            return view.isShown();
+        }
+        if (view instanceof ViewGroup)
+        {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++)
             {
-                return false;
+                if (articleShown(group.getChildAt(i)))
+                {
+                    return true;
+                }
             }
         }
-        return true;
+        return false;
     }
 
     private static void show(Activity activity, String name) throws Exception

@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import air.ua.moirebenok.A001.MainApplication;
 import air.ua.moirebenok.A001.configuration.SettingsService;
+import air.ua.moirebenok.A001.entitlement.Entitlement;
+import air.ua.moirebenok.A001.entitlement.exceptions.EntitlementException;
 import air.ua.moirebenok.A001.foliomodel.parser.FolioReaderException;
 import air.ua.moirebenok.A001.model.Article;
 import air.ua.moirebenok.A001.model.Folio;
@@ -157,9 +159,21 @@ public class OperationsTest
         Folio other = _folios.get("sample2");
         integrator.updateWith(_app._key, entitlement("integrator"));
         other.updateWith(_app._key, entitlement("purchase"));
+        _app._entitlementService.setFailure(new EntitlementException("service down"));
         assertNull(run(FACTORY.createSignOut()).getThrowable());
         assertEquals("", integrator.getEntitlementType());
         assertEquals("purchase", other.getEntitlementType());
+
+        Entitlement entitlement = new Entitlement();
+        entitlement.productId = other.getProductId();
+        entitlement.type = "subscription";
+        _app._entitlementService.setFailure(null);
+        _app._entitlementService.setEntitlements(Collections.singletonList(entitlement));
+        integrator.updateWith(_app._key, entitlement("integrator"));
+        assertNull(run(FACTORY.createSignOut()).getThrowable());
+        assertEquals("", integrator.getEntitlementType());
+        assertEquals("subscription", restart().get("sample2").getEntitlementType());
+        other = _folios.get("sample2");
 
         shadowOf(MainApplication.getAppContext().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
         other.updateWith(_app._key, entitlement("integrator"));

@@ -9,6 +9,7 @@ import air.ua.moirebenok.A001.jsapi.JsApiMediator;
 import air.ua.moirebenok.A001.jsapi.JsBridge;
 import air.ua.moirebenok.A001.library.CoverGroup;
 import air.ua.moirebenok.A001.library.model.LibraryViewModel;
+import air.ua.moirebenok.A001.library.operation.Sample;
 
 import android.app.AlertDialog;
 import android.content.Intent;
@@ -23,17 +24,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.io.File;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.stream.Stream;
 
 @RunWith(RobolectricTestRunner.class)
 public class LibraryActivityTest
@@ -46,15 +41,7 @@ public class LibraryActivityTest
     @Before
     public void start() throws Exception
     {
-        Path from = Paths.get(getClass().getResource("/folios").toURI());
-        Path to = new File(RuntimeEnvironment.getApplication().getFilesDir(), "folios").toPath();
-        try (Stream<Path> paths = Files.walk(from))
-        {
-            for (Path path : (Iterable<Path>) paths::iterator)
-            {
-                Files.copy(path, to.resolve(from.relativize(path).toString()));
-            }
-        }
+        Sample.install();
         _viewModel = MainApplication.getApplication().getApplicationGraph().get(LibraryViewModel.class);
         _activity = Robolectric.buildActivity(LibraryActivity.class).setup().get();
         _service = _activity._entitlementService;

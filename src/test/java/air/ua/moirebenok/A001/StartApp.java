@@ -14,8 +14,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.google.common.io.Files;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -74,7 +72,7 @@ public class StartApp
         File storage = new File(context.getFilesDir(), "folios");
         for (File dir : folioDirs)
         {
-            copy(dir, new File(storage, dir.getName()));
+            TestSupport.copy(dir, new File(storage, dir.getName()));
         }
 
         final int folioCount = folioDirs.size();
@@ -156,22 +154,6 @@ public class StartApp
             {
                 collectTexts(group.getChildAt(i), texts);
             }
-        }
-    }
-
-    private static void copy(File from, File to) throws Exception
-    {
-        if (from.isDirectory())
-        {
-            to.mkdirs();
-            for (File child : from.listFiles())
-            {
-                copy(child, new File(to, child.getName()));
-            }
-        }
-        else
-        {
-            Files.copy(from, to);
         }
     }
 }

@@ -4,9 +4,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.google.common.io.Files;
+
+import java.io.File;
+import java.io.IOException;
 import java.util.concurrent.Callable;
 
-/** Waits for work on the background executor while the main looper keeps running. */
+/** Waits for work on the background executor while the main looper keeps running; copies folios. */
 public final class TestSupport
 {
     private TestSupport()
@@ -27,5 +31,22 @@ public final class TestSupport
             Thread.sleep(10);
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Copies a file, or a folder with all it holds. */
+    public static void copy(File from, File to) throws IOException
+    {
+        if (from.isDirectory())
+        {
+            to.mkdirs();
+            for (File child : from.listFiles())
+            {
+                copy(child, new File(to, child.getName()));
+            }
+        }
+        else
+        {
+            Files.copy(from, to);
+        }
     }
 }

@@ -4,8 +4,6 @@ import air.ua.moirebenok.A001.MainApplication;
 import air.ua.moirebenok.A001.TestSupport;
 import air.ua.moirebenok.A001.utils.concurrent.BackgroundExecutor;
 
-import com.google.common.io.Files;
-
 import java.io.File;
 import java.io.IOException;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -18,24 +16,8 @@ public final class Sample
     public static File install() throws IOException
     {
         File storage = new File(MainApplication.getAppContext().getFilesDir(), "folios");
-        copy(new File("src/test/resources/folios"), storage);
+        TestSupport.copy(new File("src/test/resources/folios"), storage);
         return storage;
-    }
-
-    private static void copy(File from, File to) throws IOException
-    {
-        if (from.isDirectory())
-        {
-            to.mkdirs();
-            for (File child : from.listFiles())
-            {
-                copy(child, new File(to, child.getName()));
-            }
-        }
-        else
-        {
-            Files.copy(from, to);
-        }
     }
 
     /** Starts it on a BackgroundExecutor; waits until it has left the OperationManager. */

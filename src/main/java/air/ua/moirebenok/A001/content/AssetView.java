@@ -35,24 +35,34 @@ public class AssetView extends ImageView implements IContent
         _lifecycle = new ContentLifecycle(this, signalFactory);
         setScaleType(ScaleType.FIT_XY);
 
-        _backgroundExecutor.execute(() -> {
-            Bitmap bitmap = null;
-            try
+        _backgroundExecutor.execute(new Runnable()
+        {
+            @Override
+            public void run()
             {
-                bitmap = renderer.getBitmap();
-            }
-            catch (Exception e)
-            {
-                DpsLog.e(DpsLogCategory.FOLIO_VIEW, e, "Cannot draw %s %s", contentType, asset.uri);
-            }
-            if (bitmap == null)
-                DpsLog.e(DpsLogCategory.FOLIO_VIEW, "No bitmap for %s %s", contentType, asset.uri);
+                Bitmap bitmap = null;
+                try
+                {
+                    bitmap = renderer.getBitmap();
+                }
+                catch (Exception e)
+                {
+                    DpsLog.e(DpsLogCategory.FOLIO_VIEW, e, "Cannot draw %s %s", contentType, asset.uri);
+                }
+                if (bitmap == null)
+                    DpsLog.e(DpsLogCategory.FOLIO_VIEW, "No bitmap for %s %s", contentType, asset.uri);
 
-            final Bitmap shown = bitmap;
-            _threadUtils.runOnUiThread(() -> {
-                setImageBitmap(shown);
-                _lifecycle.setReadyState(IContentLifecycle.ReadyState.READY);
-            });
+                final Bitmap shown = bitmap;
+                _threadUtils.runOnUiThread(new Runnable()
+                {
+                    @Override
+                    public void run()
+                    {
+                        setImageBitmap(shown);
+                        _lifecycle.setReadyState(IContentLifecycle.ReadyState.READY);
+                    }
+                });
+            }
         });
     }
 

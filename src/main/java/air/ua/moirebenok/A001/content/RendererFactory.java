@@ -36,7 +36,14 @@ public class RendererFactory
 
     public IRenderer rendererForAsset(Article article, RasterAsset asset)
     {
-        return () -> _bitmapFactory.decode(asset);
+        return new IRenderer()
+        {
+            @Override
+            public Bitmap getBitmap()
+            {
+                return _bitmapFactory.decode(asset);
+            }
+        };
     }
 
     /**
@@ -47,7 +54,14 @@ public class RendererFactory
     {
         int width = viewport ? _screenWidth : _screenWidth / 2;
         int renderMode = forPrint ? PdfRenderer.Page.RENDER_MODE_FOR_PRINT : PdfRenderer.Page.RENDER_MODE_FOR_DISPLAY;
-        return () -> renderPage(asset, width, renderMode);
+        return new IRenderer()
+        {
+            @Override
+            public Bitmap getBitmap() throws IOException
+            {
+                return renderPage(asset, width, renderMode);
+            }
+        };
     }
 
     /** Closes the open PDF files. */

@@ -10,6 +10,7 @@ import air.ua.moirebenok.A001.model.Article;
 import air.ua.moirebenok.A001.utils.concurrent.ThreadUtils;
 
 import android.content.Context;
+import android.view.View;
 import android.widget.FrameLayout;
 
 /**
@@ -33,7 +34,14 @@ public class OverlayView extends FrameLayout implements IOverlayView, IOverlayAc
             addView(imageView);
         setVisibility(overlay.hidden ? INVISIBLE : VISIBLE);
         if (!overlay.bindings.isEmpty())
-            setOnClickListener(view -> bindingService.executeBindings(this, OnEventOverlayBinding.Type.TAP));
+            setOnClickListener(new OnClickListener()
+            {
+                @Override
+                public void onClick(View view)
+                {
+                    bindingService.executeBindings(OverlayView.this, OnEventOverlayBinding.Type.TAP);
+                }
+            });
     }
 
     @Override
@@ -57,14 +65,19 @@ public class OverlayView extends FrameLayout implements IOverlayView, IOverlayAc
     @Override
     public void executeAction(OverlayAction action, ExecutionDelegate delegate, OnEventOverlayBinding.Type event)
     {
-        _threadUtils.runOnUiThread(() -> {
-            if (_article == null)
+        _threadUtils.runOnUiThread(new Runnable()
+        {
+            @Override
+            public void run()
             {
-                delegate.cancel();
-                return;
+                if (_article == null)
+                {
+                    delegate.cancel();
+                    return;
+                }
+                setVisibility(action.type == OverlayAction.Type.SHOW ? VISIBLE : INVISIBLE);
+                delegate.done();
             }
-            setVisibility(action.type == OverlayAction.Type.SHOW ? VISIBLE : INVISIBLE);
-            delegate.done();
         });
     }
 }

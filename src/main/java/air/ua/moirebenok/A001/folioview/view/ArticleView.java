@@ -49,7 +49,21 @@ public class ArticleView extends FrameLayout implements ContentReadyHandler.Cont
     private boolean _destroyed = false;
 
     /** Parsing dispatches from its own thread. */
-    private final Signal.Handler<List<PropertyChange<Article>>> _articleChangedHandler = changes -> _threadUtils.runOnUiThread(this::buildTiles);
+    private final Signal.Handler<List<PropertyChange<Article>>> _articleChangedHandler = new Signal.Handler<List<PropertyChange<Article>>>()
+    {
+        @Override
+        public void onDispatch(List<PropertyChange<Article>> changes)
+        {
+            _threadUtils.runOnUiThread(new Runnable()
+            {
+                @Override
+                public void run()
+                {
+                    buildTiles();
+                }
+            });
+        }
+    };
 
     public ArticleView(Context context, Article article)
     {

@@ -93,6 +93,8 @@ public class NavigationController {
         if (activity != null) {
             final WebView webView = new WebView(activity);
             webView.setWebViewClient(new WebViewClient());
+            // Links into the folio's HTMLResources are file URIs.
+            webView.getSettings().setAllowFileAccess(true);
             webView.loadUrl(uri.toString());
             Dialog dialog = new Dialog(activity);
             dialog.setContentView(webView);

@@ -13,9 +13,9 @@ import javax.inject.Inject;
 import javax.inject.Singleton;
 
 /**
- * Stand-in for the publisher's sign-in and entitlement service. No network: a sign-in with a
- * non-empty user name and password succeeds and gets a made-up token. The user is entitled to
- * nothing (unpaid) unless a test's own call sets entitlements.
+ * Stand-in for the publisher's sign-in and entitlement service. No network: a sign-in succeeds
+ * and gets a made-up token. The user is entitled to nothing (unpaid) unless a test's own call sets
+ * entitlements.
  */
 @Singleton
 public class EntitlementService implements AuthenticationProvider
@@ -34,21 +34,17 @@ public class EntitlementService implements AuthenticationProvider
         _tokenChangedSignal = signalFactory.createSignal();
     }
 
-    /** Signs in; returns false, changing nothing, when the user name or password is empty. */
-    public boolean signIn(String userName, String password)
+    /** Signs in with a made-up token; the sign-in dialog has refused empty fields. */
+    public void signIn(String userName, String password)
     {
-        if (userName == null || userName.isEmpty() || password == null || password.isEmpty())
-        {
-            return false;
-        }
+        String token = UUID.randomUUID().toString();
         synchronized (this)
         {
             _userName = userName;
-            _token = UUID.randomUUID().toString();
+            _token = token;
         }
-        _tokenChangedSignal.dispatch(_token);
+        _tokenChangedSignal.dispatch(token);
         _authenticationChangedSignal.dispatch(true);
-        return true;
     }
 
     @Override
@@ -90,7 +86,7 @@ public class EntitlementService implements AuthenticationProvider
         return _tokenChangedSignal;
     }
 
-    /** The entitlements of this user, or of this device when no one is signed in. */
+    /** What the service answers: nothing (unpaid) unless a test set entitlements or a failure. */
     public synchronized List<Entitlement> getEntitlements() throws EntitlementException
     {
         if (_failure != null)

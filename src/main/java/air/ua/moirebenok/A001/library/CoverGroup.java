@@ -7,19 +7,16 @@ import android.app.Activity;
 import android.widget.LinearLayout;
 
 /** One row of the cover grid: numColumns covers of equal width, spaced apart. */
-public class CoverGroup extends LinearLayout
-{
+public class CoverGroup extends LinearLayout {
     private final CoverView[] _coverViews;
 
     public CoverGroup(Activity activity, int numColumns, int horizontalSpacing, int verticalSpacing,
-                      PreviewLoadPriority.PreviewLoadPriorityGenerator loadPriorityGenerator, FolioPreviewProvider previewProvider)
-    {
+                      PreviewLoadPriority.PreviewLoadPriorityGenerator loadPriorityGenerator, FolioPreviewProvider previewProvider) {
         super(activity);
         setOrientation(HORIZONTAL);
         setPadding(horizontalSpacing, 0, 0, verticalSpacing);
         _coverViews = new CoverView[numColumns];
-        for (int i = 0; i < numColumns; i++)
-        {
+        for (int i = 0; i < numColumns; i++) {
             _coverViews[i] = new CoverView(activity, loadPriorityGenerator, previewProvider);
             LayoutParams params = new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1);
             params.rightMargin = horizontalSpacing;
@@ -27,13 +24,11 @@ public class CoverGroup extends LinearLayout
         }
     }
 
-    public int getNumColumns()
-    {
+    public int getNumColumns() {
         return _coverViews.length;
     }
 
-    public CoverView getCoverView(int index)
-    {
+    public CoverView getCoverView(int index) {
         return _coverViews[index];
     }
 }

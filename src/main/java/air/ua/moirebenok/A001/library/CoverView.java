@@ -22,8 +22,7 @@ import com.google.common.base.Joiner;
  * One cover: the folio's preview (a plain placeholder until it is loaded, or when there is none)
  * over its title. A tap on a viewable folio opens it in the reader.
  */
-public class CoverView extends LinearLayout implements View.OnClickListener
-{
+public class CoverView extends LinearLayout implements View.OnClickListener {
     private final Activity _activity;
     private final PreviewLoadPriority.PreviewLoadPriorityGenerator _loadPriorityGenerator;
     private final FolioPreviewProvider _previewProvider;
@@ -31,8 +30,7 @@ public class CoverView extends LinearLayout implements View.OnClickListener
     private final TextView _title;
     private Folio _folio = null;
 
-    public CoverView(Activity activity, PreviewLoadPriority.PreviewLoadPriorityGenerator loadPriorityGenerator, FolioPreviewProvider previewProvider)
-    {
+    public CoverView(Activity activity, PreviewLoadPriority.PreviewLoadPriorityGenerator loadPriorityGenerator, FolioPreviewProvider previewProvider) {
         super(activity);
         _activity = activity;
         _loadPriorityGenerator = loadPriorityGenerator;
@@ -46,30 +44,24 @@ public class CoverView extends LinearLayout implements View.OnClickListener
     }
 
     /** Shows the folio, or clears the cell for null. */
-    public void setFolio(final Folio folio)
-    {
-        if (folio == _folio)
-        {
+    public void setFolio(final Folio folio) {
+        if (folio == _folio) {
             return;
         }
         _folio = folio;
         _preview.setImageResource(R.drawable.cover_placeholder);
-        if (folio == null)
-        {
+        if (folio == null) {
             _title.setText(null);
             setVisibility(INVISIBLE);
             return;
         }
         _title.setText(Joiner.on(' ').skipNulls().join(folio.getMagazineTitle(), folio.getFolioNumber()));
         setVisibility(VISIBLE);
-        _previewProvider.loadPreview(folio, _loadPriorityGenerator.next(), new Signal.Handler<Bitmap>()
-        {
+        _previewProvider.loadPreview(folio, _loadPriorityGenerator.next(), new Signal.Handler<Bitmap>() {
             @Override
-            public void onDispatch(Bitmap bitmap)
-            {
+            public void onDispatch(Bitmap bitmap) {
                 // The cell may show another folio by now.
-                if (bitmap != null && folio == _folio)
-                {
+                if (bitmap != null && folio == _folio) {
                     _preview.setImageBitmap(bitmap);
                 }
             }
@@ -77,10 +69,8 @@ public class CoverView extends LinearLayout implements View.OnClickListener
     }
 
     @Override
-    public void onClick(View view)
-    {
-        if (_folio != null && _folio.isViewable())
-        {
+    public void onClick(View view) {
+        if (_folio != null && _folio.isViewable()) {
             _activity.startActivity(new Intent(_activity, FolioActivity.class).putExtra("folioId", _folio.getId()));
         }
     }

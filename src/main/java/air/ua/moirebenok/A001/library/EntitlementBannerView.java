@@ -9,10 +9,8 @@ import android.util.AttributeSet;
 import android.webkit.WebView;
 
 /** The banner over the covers: the banner page of the assets, speaking the library bridge. */
-public class EntitlementBannerView extends WebView
-{
-    public EntitlementBannerView(Context context, AttributeSet attrs)
-    {
+public class EntitlementBannerView extends WebView {
+    public EntitlementBannerView(Context context, AttributeSet attrs) {
         super(context, attrs);
         getSettings().setJavaScriptEnabled(true);
         addJavascriptInterface(new LibraryApiMediator(this), JsBridge.INTERFACE_NAME);

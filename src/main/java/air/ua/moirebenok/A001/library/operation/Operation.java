@@ -94,10 +94,14 @@ public abstract class Operation<T>
         if (_isStateChanging && _owner instanceof ContentImpl)
         {
             ContentImpl<?> owner = (ContentImpl<?>) _owner;
-            // Cleared only while it is still this one.
-            if (operation != null || owner.getCurrentStateChangingOperation() == this)
+            // Cleared only while it is still this one; the lock keeps another operation that starts
+            // meanwhile from being cleared.
+            synchronized (owner)
             {
-                owner.setCurrentStateChangingOperation(_key, operation);
+                if (operation != null || owner.getCurrentStateChangingOperation() == this)
+                {
+                    owner.setCurrentStateChangingOperation(_key, operation);
+                }
             }
         }
     }

@@ -16,17 +16,22 @@ public class SettingsActivity extends DpsActivity
 {
     @Inject TrackerService _trackerService;
 
+    public SettingsActivity()
+    {
+        MainApplication.getApplication().getApplicationGraph().inject(this);
+    }
+
     @Override
     protected void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
-        MainApplication.getApplication().getApplicationGraph().inject(this);
 
         CheckBox analytics = new CheckBox(this);
         analytics.setId(android.R.id.checkbox);
         analytics.setText(R.string.settings_analytics);
         analytics.setChecked(_trackerService.getTrackerEnabled());
-        analytics.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+        analytics.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener()
+        {
             @Override
             public void onCheckedChanged(CompoundButton button, boolean isChecked)
             {

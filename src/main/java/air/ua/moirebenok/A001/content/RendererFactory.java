@@ -48,18 +48,17 @@ public class RendererFactory
 
     /**
      * A page of a PDF file, drawn as wide as the screen for the viewport layer and half as wide
-     * otherwise; forPrint draws it in PdfRenderer's print quality.
+     * otherwise; forPrint is not used.
      */
     public IRenderer rendererForPdfAsset(Article article, PdfAsset asset, boolean forPrint, boolean viewport)
     {
         int width = viewport ? _screenWidth : _screenWidth / 2;
-        int renderMode = forPrint ? PdfRenderer.Page.RENDER_MODE_FOR_PRINT : PdfRenderer.Page.RENDER_MODE_FOR_DISPLAY;
         return new IRenderer()
         {
             @Override
             public Bitmap getBitmap() throws IOException
             {
-                return renderPage(asset, width, renderMode);
+                return renderPage(asset, width, PdfRenderer.Page.RENDER_MODE_FOR_DISPLAY);
             }
         };
     }

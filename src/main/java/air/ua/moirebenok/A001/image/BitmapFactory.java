@@ -40,14 +40,9 @@ public class BitmapFactory
         return bitmap;
     }
 
-    /** Drops the kept bitmaps; with recycle, also frees their pixels (no view may still show them). */
+    /** Drops the kept bitmaps; recycle is not used (views may still show them). */
     public void releaseResources(boolean recycle)
     {
-        if (recycle)
-        {
-            for (Bitmap bitmap : _cache.snapshot().values())
-                bitmap.recycle();
-        }
         _cache.evictAll();
     }
 }

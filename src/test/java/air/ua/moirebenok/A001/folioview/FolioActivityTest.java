@@ -199,6 +199,7 @@ public class FolioActivityTest
         assertEquals(View.GONE, toc.getVisibility());
 
         shadowOf(a).clickMenuItem(R.id.menu_toc);
+        idle(100);
         tap(a);
         assertFalse(a.getActionBar().isShowing());
         assertEquals("Story", toc.getAdapter().getItem(1));

@@ -26,11 +26,7 @@ public class BitmapFactoryTest
         assertSame(kept, factory.decode(page));
 
         factory.releaseResources(false);
-        Bitmap again = factory.decode(page);
-        assertNotSame(kept, again);
+        assertNotSame(kept, factory.decode(page));
         assertFalse(kept.isRecycled());
-
-        factory.releaseResources(true);
-        assertTrue(again.isRecycled());
     }
 }

@@ -34,7 +34,6 @@ public class FolioViewController {
     private final FrameLayout _articleFrame;
     private final FolioDrawerLayout _view;
     private ArticleView _articleView = null;
-    private int _articleIndex = -1;
 
     private final Runnable _showFocusedArticle = new Runnable() {
         @Override
@@ -102,15 +101,13 @@ public class FolioViewController {
         return position.getFocusIndex();
     }
 
+    /** Rebuilds the article even when it is the one shown, so that a new named anchor applies. */
     private void showArticle(int index) {
-        if (index != _articleIndex) {
-            if (_articleView != null) {
-                _articleView.destroy();
-                _articleFrame.removeView(_articleView);
-            }
-            _articleIndex = index;
-            _articleView = new ArticleView(_activity, _folio.getArticles().get(index));
-            _articleFrame.addView(_articleView);
+        if (_articleView != null) {
+            _articleFrame.removeView(_articleView);
+            _articleView.destroy();
         }
+        _articleView = new ArticleView(_activity, _folio.getArticles().get(index));
+        _articleFrame.addView(_articleView);
     }
 }

@@ -83,9 +83,12 @@ public class NavigationController {
         }
     }
 
-    /** In the app: a dialog holding a web view of the URI; else whatever outside the app opens it. */
+    /**
+     * In the app: a dialog holding a web view of the URI; else whatever outside the app opens it.
+     * File URIs (links into the folio's HTMLResources) cannot be handed outside, so open in the app.
+     */
     public void handleUri(Uri uri, boolean openInApp) {
-        if (!openInApp) {
+        if (!openInApp && !"file".equals(uri.getScheme())) {
             _externalIntentHandler.openUri(uri);
             return;
         }
@@ -93,7 +96,7 @@ public class NavigationController {
         if (activity != null) {
             final WebView webView = new WebView(activity);
             webView.setWebViewClient(new WebViewClient());
-            // Links into the folio's HTMLResources are file URIs.
+            // For the file URIs of the folio's HTMLResources.
             webView.getSettings().setAllowFileAccess(true);
             webView.loadUrl(uri.toString());
             Dialog dialog = new Dialog(activity);

@@ -15,6 +15,7 @@ import javax.inject.Singleton;
 public class FolioViewGestureListener extends GestureDetector.SimpleOnGestureListener {
     private View _root = null;
     private GestureDetector.OnDoubleTapListener _unhandledListener = null;
+    private boolean _downUnhandled = false;
 
     @Inject
     public FolioViewGestureListener() {
@@ -28,9 +29,16 @@ public class FolioViewGestureListener extends GestureDetector.SimpleOnGestureLis
         _unhandledListener = listener;
     }
 
+    /** Decided at the down: by the time a tap is confirmed, the tap's own action may have changed the views. */
+    @Override
+    public boolean onDown(MotionEvent event) {
+        _downUnhandled = isUnhandled(event);
+        return false;
+    }
+
     @Override
     public boolean onSingleTapConfirmed(MotionEvent event) {
-        return isUnhandled(event) && _unhandledListener.onSingleTapConfirmed(event);
+        return _downUnhandled && _unhandledListener.onSingleTapConfirmed(event);
     }
 
     @Override

@@ -4,6 +4,7 @@ import air.ua.moirebenok.A001.MainApplication;
 import air.ua.moirebenok.A001.content.AssetView;
 import air.ua.moirebenok.A001.content.ContentFactory;
 import air.ua.moirebenok.A001.content.ContentReadyHandler;
+import air.ua.moirebenok.A001.content.HtmlAssetView;
 import air.ua.moirebenok.A001.content.IContent;
 import air.ua.moirebenok.A001.content.LoadPriority;
 import air.ua.moirebenok.A001.content.RendererFactory;
@@ -43,6 +44,7 @@ public class ArticleView extends FrameLayout implements ContentReadyHandler.Cont
 
     private final Article _article;
     private final LinearLayout _column;
+    private final List<IContent> _contents = new ArrayList<IContent>();
     private final List<OverlayView> _overlayViews = new ArrayList<OverlayView>();
     private ContentReadyHandler _readyHandler = null;
     private int _pageHeight;
@@ -81,7 +83,7 @@ public class ArticleView extends FrameLayout implements ContentReadyHandler.Cont
         buildTiles();
     }
 
-    /** Lets go of the article: its signal, the tiles' readiness, the overlays. */
+    /** Lets go of the article: its signal, the tiles' readiness, the overlays, the HTML tiles' web views. */
     public void destroy()
     {
         _destroyed = true;
@@ -94,6 +96,11 @@ public class ArticleView extends FrameLayout implements ContentReadyHandler.Cont
             overlayView.destroy();
         }
         _overlayViews.clear();
+        for (IContent content : _contents)
+        {
+            if (content instanceof HtmlAssetView)
+                ((HtmlAssetView) content).destroy();
+        }
     }
 
     @Override
@@ -121,7 +128,6 @@ public class ArticleView extends FrameLayout implements ContentReadyHandler.Cont
             return;
         _article.getChangedSignal().remove(_articleChangedHandler);
 
-        List<IContent> contents = new ArrayList<IContent>();
         for (Tile tile : _article.getTiles())
         {
             IContent content = _contentFactory.contentForTile(_article, tile, getContext());
@@ -139,9 +145,9 @@ public class ArticleView extends FrameLayout implements ContentReadyHandler.Cont
                 _overlayViews.add(overlayView);
             }
             _column.addView(frame);
-            contents.add(content);
+            _contents.add(content);
         }
-        _readyHandler = new ContentReadyHandler(_article, contents, this, IContentLifecycle.ReadyState.READY, _threadUtils);
+        _readyHandler = new ContentReadyHandler(_article, _contents, this, IContentLifecycle.ReadyState.READY, _threadUtils);
     }
 
     /**

@@ -43,7 +43,8 @@ public class OverlayBindingActionService
         Map<String, View> views = _overlays.get(article);
         if (views != null)
         {
-            views.remove(overlay.getData().id, overlay);
+            if (views.get(overlay.getData().id) == overlay)
+                views.remove(overlay.getData().id);
             if (views.isEmpty())
                 _overlays.remove(article);
         }

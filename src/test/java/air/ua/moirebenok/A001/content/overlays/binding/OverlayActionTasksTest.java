@@ -12,14 +12,19 @@ import air.ua.moirebenok.A001.model.Folio;
 import air.ua.moirebenok.A001.utils.ModificationKey;
 import air.ua.moirebenok.A001.utils.concurrent.ThreadUtils;
 
+import android.app.Activity;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -92,7 +97,7 @@ public class OverlayActionTasksTest
     }
 
     @Test
-    public void aLinkWithoutSchemeOpensTheFileInTheFoliosHtmlResources() throws Exception
+    public void aLinkWithoutSchemeOpensTheFileInTheFoliosHtmlResourcesInTheApp() throws Exception
     {
         File root = new File("src/test/resources/folios/sample1");
         Folio folio = new FolioXmlReader(new ModificationKey(), null).readTopLevelFolioXml(new FileInputStream(new File(root, "Folio.xml")), Uri.fromFile(root));
@@ -101,9 +106,11 @@ public class OverlayActionTasksTest
         ((OverlayActionTasks.OpenLinkActionTask) OverlayActionTasks.createTaskForAction(link, _sender, "link", OnEventOverlayBinding.Type.TAP, _service))
                 ._folioViewModel.setCurrentFolio(folio);
 
+        Robolectric.buildActivity(Activity.class).setup();
         link.uri = Uri.parse("HTMLResources/info.html");
         OverlayActionTasks.createTaskForAction(link, _sender, "link", OnEventOverlayBinding.Type.TAP, _service).run();
+        WebView webView = (WebView) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);
         assertEquals("file://" + new File(folio.getRoot(), "HTMLResources").getAbsolutePath() + "/info.html",
-                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getDataString());
+                shadowOf(webView).getLastLoadedUrl());
     }
 }

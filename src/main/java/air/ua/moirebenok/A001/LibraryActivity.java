@@ -72,6 +72,9 @@ public class LibraryActivity extends DpsActivity
         CoverGridView grid = (CoverGridView) findViewById(R.id.cover_grid);
         _adapter = new CoverAdapter(this, _viewModel, _previewProvider, _viewModel.getDisplayableFolios());
         grid.setAdapter(_adapter);
+        // The view model outlives a screen: a new screen's search field is empty, so no constraint.
+        _viewModel.setFilterConstraint(null);
+        _adapter.getFilter().filter(null);
 
         ((EditText) findViewById(R.id.library_search)).addTextChangedListener(new TextWatcher()
         {

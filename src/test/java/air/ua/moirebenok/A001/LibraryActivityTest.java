@@ -95,6 +95,14 @@ public class LibraryActivityTest
         TestSupport.waitFor(() -> shownTitles().equals(Arrays.asList("Sample Monthly May")));
         search.setText("");
         TestSupport.waitFor(() -> shownCovers().size() == 2);
+
+        // A new library screen shows what its own (empty) field says, not the last search.
+        search.setText("monthly");
+        TestSupport.waitFor(() -> shownCovers().size() == 1);
+        _activity.finish();
+        _activity = Robolectric.buildActivity(LibraryActivity.class).setup().get();
+        assertEquals("", ((EditText) _activity.findViewById(R.id.library_search)).getText().toString());
+        TestSupport.waitFor(() -> shownCovers().size() == 2);
     }
 
     @Test

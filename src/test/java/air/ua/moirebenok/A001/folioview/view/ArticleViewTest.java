@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import air.ua.moirebenok.A001.content.CrossfadeView;
 import air.ua.moirebenok.A001.content.HtmlAssetView;
+import air.ua.moirebenok.A001.content.IContent;
 import air.ua.moirebenok.A001.content.delegates.IContentLifecycle.ReadyState;
 import air.ua.moirebenok.A001.foliomodel.*;
 import air.ua.moirebenok.A001.foliomodel.parser.FolioXmlReader;
@@ -16,6 +17,7 @@ import air.ua.moirebenok.A001.model.vo.ArticleDescriptor;
 import air.ua.moirebenok.A001.utils.ModificationKey;
 
 import android.content.Context;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -109,27 +111,45 @@ public class ArticleViewTest
         assertNull(view._bindingService.getOverlayById(cover, "note"));
     }
 
+    private static Tile pdfTile(File file, RasterAsset thumbnail)
+    {
+        Tile pdf = new Tile();
+        pdf.content = new PdfAsset();
+        pdf.content.uri = Uri.fromFile(file);
+        pdf.browseThumbnail = thumbnail;
+        return pdf;
+    }
+
+    private static ReadyState viewportState(View tile)
+    {
+        return ((IContent) ((CrossfadeView) tile).getChildAt(2)).getLifecycleDelegate().getReadyState();
+    }
+
     @Test
-    public void theTileTypeChoosesTheLayers() throws Exception
+    public void theTileTypeChoosesTheLayersAndAPdfArticleShowsOnceItsPagesAreDrawn() throws Exception
     {
         RasterAsset thumbnail = new RasterAsset();
         thumbnail.uri = Uri.fromFile(new File(SAMPLE, "cover/thumb.png"));
-        Tile pdf = new Tile();
-        pdf.content = new PdfAsset();
-        pdf.content.uri = Uri.fromFile(new File(SAMPLE, "missing.pdf"));
-        pdf.browseThumbnail = thumbnail;
         Tile raster = new Tile();
         raster.content = thumbnail;
         raster.browseThumbnail = new HtmlAsset();
         ArticleDescriptor descriptor = new ArticleDescriptor();
-        descriptor.tiles = Arrays.asList(pdf, raster, new Tile());
+        descriptor.tiles = Arrays.asList(pdfTile(new File("src/test/resources/page.pdf"), thumbnail), raster, new Tile(),
+                pdfTile(new File(SAMPLE, "missing.pdf"), thumbnail));
         Article article = new Article(_key, "a", "A", false);
         article.updateWith(_key, descriptor);
 
         ArticleView view = new ArticleView(_context, article);
-        assertEquals(2, column(view).getChildCount());
-        assertEquals(3, ((CrossfadeView) tile(view, 0)).getChildCount());
+        assertEquals(3, column(view).getChildCount());
+        CrossfadeView pdf = (CrossfadeView) tile(view, 0);
+        assertEquals(3, pdf.getChildCount());
         assertEquals(1, ((CrossfadeView) tile(view, 1)).getChildCount());
-        waitFor(() -> view.getVisibility() == View.VISIBLE);
+        assertEquals(View.INVISIBLE, view.getVisibility());
+        waitFor(() -> view.getVisibility() == View.VISIBLE && viewportState(pdf) == ReadyState.READY && viewportState(tile(view, 2)) == ReadyState.READY);
+        // The page is drawn half the screen wide in the foreground and screen wide in the viewport;
+        // a PDF file that cannot be opened leaves its layers empty and the article is shown all the same.
+        assertEquals(160, ((ImageView) pdf.getChildAt(1)).getDrawable().getIntrinsicWidth());
+        assertEquals(320, ((ImageView) pdf.getChildAt(2)).getDrawable().getIntrinsicWidth());
+        assertNull(((BitmapDrawable) ((ImageView) ((ViewGroup) tile(view, 2)).getChildAt(2)).getDrawable()).getBitmap());
     }
 }

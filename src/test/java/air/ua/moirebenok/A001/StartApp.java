@@ -1,5 +1,7 @@
 package air.ua.moirebenok.A001;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import air.ua.moirebenok.A001.folioview.FolioActivity;
 import air.ua.moirebenok.A001.folioview.view.ArticleView;
 import air.ua.moirebenok.A001.library.model.LibraryViewModel;
@@ -7,9 +9,12 @@ import air.ua.moirebenok.A001.library.model.LibraryViewModel;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -19,11 +24,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -84,9 +92,34 @@ public class StartApp
         if (oneFolio)
         {
             Intent intent = new Intent(context, FolioActivity.class).putExtra("folio_dir", source.getPath());
-            Activity reader = Robolectric.buildActivity(FolioActivity.class, intent).setup().get();
-            TestSupport.waitFor(() -> reader.isFinishing() || articleShown(reader.getWindow().getDecorView()));
-            show(reader, "reader");
+            // As on Android: a reader that finishes in onCreate is not started; one that asks for
+            // the orientation that the window lacks runs once the device has turned to it.
+            ActivityController<FolioActivity> reader = Robolectric.buildActivity(FolioActivity.class, intent).create();
+            if (!reader.get().isFinishing())
+            {
+                turnTo(reader.get().getRequestedOrientation());
+                reader.start().postCreate(null).resume().visible();
+            }
+            // Where the reader recreates itself, the controller then holds the new one.
+            TestSupport.waitFor(() -> {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+                return reader.get().isFinishing() || articleShown(reader.get().getWindow().getDecorView());
+            });
+            show(reader.get(), "reader");
+        }
+    }
+
+    /** The device turns to a fixed orientation that the activity requests. */
+    private static void turnTo(int requested)
+    {
+        int current = RuntimeEnvironment.getApplication().getResources().getConfiguration().orientation;
+        if (ActivityInfo.isFixedOrientationLandscape(requested) && current != Configuration.ORIENTATION_LANDSCAPE)
+        {
+            RuntimeEnvironment.setQualifiers("+land");
+        }
+        else if (ActivityInfo.isFixedOrientationPortrait(requested) && current != Configuration.ORIENTATION_PORTRAIT)
+        {
+            RuntimeEnvironment.setQualifiers("+port");
         }
     }
 
@@ -125,7 +158,16 @@ public class StartApp
         {
             System.out.println("  " + text);
         }
+        if (ShadowToast.getTextOfLatestToast() != null)
+        {
+            System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
+        }
 
+        if (root.getWidth() == 0)
+        {
+            // Never made visible: a finished activity shows nothing.
+            return;
+        }
         File png = new File("target/start/" + name + ".png");
         png.getParentFile().mkdirs();
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);

@@ -80,14 +80,15 @@ public class ContentFactory
 
     /**
      * PDF tile: three layers over one PdfAsset. The second renderer flag is false for the
-     * foreground and true for the viewport layer. The thumbnail must be non-null, since both the
-     * log line and the background view dereference it.
+     * foreground and true for the viewport layer. With a null thumbnail the background view is null.
      */
     private CrossfadeView contentForPdfAsset(Article article, PdfAsset pdfAsset, RasterAsset thumbnail, Context context)
     {
-        DpsLog.d(DpsLogCategory.FOLIO_VIEW, "%s -- %s", pdfAsset.uri.toString(), thumbnail.uri.toString());
+        DpsLog.d(DpsLogCategory.FOLIO_VIEW, "%s -- %s", pdfAsset.uri.toString(), thumbnail != null ? thumbnail.uri.toString() : null);
 
-        AssetView backgroundView = new AssetView(context, thumbnail, _rendererFactory.rendererForAsset(article, thumbnail), LoadPriority.ContentType.TILE_BACKGROUND, _signalFactory);
+        AssetView backgroundView = null;
+        if (thumbnail != null)
+            backgroundView = new AssetView(context, thumbnail, _rendererFactory.rendererForAsset(article, thumbnail), LoadPriority.ContentType.TILE_BACKGROUND, _signalFactory);
         AssetView foregroundView = new AssetView(context, pdfAsset, _rendererFactory.rendererForPdfAsset(article, pdfAsset, false, false), LoadPriority.ContentType.TILE_FOREGROUND, _signalFactory);
         AssetView viewportView = new AssetView(context, pdfAsset, _rendererFactory.rendererForPdfAsset(article, pdfAsset, false, true), LoadPriority.ContentType.TILE_VIEWPORT, _signalFactory);
         return new CrossfadeView(context, LoadPriority.ContentType.TILE_BACKGROUND, backgroundView, foregroundView, viewportView, _signalFactory, -1);

@@ -137,8 +137,6 @@ public class FolioXmlReader
         {
             PdfAsset pdf = new PdfAsset();
             pdf.pageIndex = number(p, "page", 0);
-            // ContentFactory lays a PDF page over its thumbnail, so the thumbnail is required.
-            required(p, "thumbnail");
             content = pdf;
         }
         else if ("html".equals(type))

@@ -135,14 +135,15 @@ public class ArticleViewTest
         raster.browseThumbnail = new HtmlAsset();
         ArticleDescriptor descriptor = new ArticleDescriptor();
         descriptor.tiles = Arrays.asList(pdfTile(new File("src/test/resources/page.pdf"), thumbnail), raster, new Tile(),
-                pdfTile(new File(SAMPLE, "missing.pdf"), thumbnail));
+                pdfTile(new File(SAMPLE, "missing.pdf"), thumbnail), pdfTile(new File("src/test/resources/page.pdf"), null));
         Article article = new Article(_key, "a", "A", false);
         article.updateWith(_key, descriptor);
 
         ArticleView view = new ArticleView(_context, article);
-        assertEquals(3, column(view).getChildCount());
+        assertEquals(4, column(view).getChildCount());
         CrossfadeView pdf = (CrossfadeView) tile(view, 0);
         assertEquals(3, pdf.getChildCount());
+        assertEquals(2, ((CrossfadeView) tile(view, 3)).getChildCount());
         assertEquals(1, ((CrossfadeView) tile(view, 1)).getChildCount());
         assertEquals(View.INVISIBLE, view.getVisibility());
         waitFor(() -> view.getVisibility() == View.VISIBLE && viewportState(pdf) == ReadyState.READY && viewportState(tile(view, 2)) == ReadyState.READY);

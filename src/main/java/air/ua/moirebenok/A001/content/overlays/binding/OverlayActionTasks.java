@@ -33,17 +33,18 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CancellationException;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import javax.inject.Inject;
 
 /**
  * Builds Runnable trees from overlay actions. Groups nest, and a CancellationException thrown by a
- * child ends the enclosing sequence and all of its remaining loops.
+ * child ends the enclosing sequence or parallel group and all of its remaining loops.
  */
 public class OverlayActionTasks {
     /**
-     * Starts every child on the background executor. Children are built with forGroup true, so any
-     * blocking wait happens on executor threads, never on the thread that calls run().
+     * Starts every child on the background executor and waits for all of them on each pass.
+     * Children are built with forGroup true, so their waits for targets happen on executor threads.
      */
     public static class ParallelActionTask implements Runnable {
         
@@ -76,8 +77,8 @@ public class OverlayActionTasks {
         {
             if (!_tasks.isEmpty()){
                 try {
-                    // A negative loopCount repeats without end, and the loop is left only by an
-                    // exception. A loopCount of zero starts nothing.
+                    // A negative loopCount repeats until a child throws CancellationException. A
+                    // loopCount of zero starts nothing.
                     if (_group.loopCount < 0){
                         while (true){
                             runActions();
@@ -94,17 +95,33 @@ public class OverlayActionTasks {
         }
         
         /**
-         * This returns as soon as every child is submitted, not when the children finish. An
-         * exception inside a child stays on its executor thread.
+         * This returns when every child has finished. A CancellationException from any child is
+         * rethrown here; any other exception inside a child stays on its executor thread.
          */
         private void runActions() throws CancellationException{
+            final CountDownLatch finished = new CountDownLatch(_tasks.size());
+            final AtomicBoolean canceled = new AtomicBoolean(false);
             for (final Runnable t : _tasks){
                 _backgroundExecutor.execute(new Runnable() {
                     @Override
                     public void run() {
-                        t.run();
+                        try {
+                            t.run();
+                        } catch (CancellationException ce) {
+                            canceled.set(true);
+                        } finally {
+                            finished.countDown();
+                        }
                     }
                 });
+            }
+            try {
+                finished.await();
+            } catch (InterruptedException e) {
+                throw new CancellationException();
+            }
+            if (canceled.get()){
+                throw new CancellationException();
             }
         }
     }

@@ -97,6 +97,19 @@ public class OverlayActionTasksTest
     }
 
     @Test
+    public void aParallelGroupWithoutEndWaitsForItsChildrenAndACancelEndsIt() throws Exception
+    {
+        OverlayView shown = overlay("shown", false);
+        overlay("gone", false).destroy();
+        OverlayActionGroup parallel = group(OverlayActionGroup.Type.PARALLEL, action(OverlayAction.Type.HIDE, "shown"),
+                action(OverlayAction.Type.SHOW, "gone"));
+        parallel.loopCount = -1;
+        Thread thread = start(parallel);
+        waitFor(() -> !thread.isAlive());
+        assertEquals(View.INVISIBLE, shown.getVisibility());
+    }
+
+    @Test
     public void aLinkWithoutSchemeOpensTheFileInTheFoliosHtmlResourcesInTheApp() throws Exception
     {
         File root = new File("src/test/resources/folios/sample1");

@@ -397,6 +397,7 @@ public class FolioActivity extends DpsActivity {
                             folio = null;
                         }
                     } catch (FolioReaderException e) {
+                        DpsLog.e(DpsLogCategory.FOLIO_VIEW, e);
                     } catch (FileNotFoundException fileNotFoundException) {
                         DpsLog.e(DpsLogCategory.FOLIO_VIEW, fileNotFoundException);
                     }

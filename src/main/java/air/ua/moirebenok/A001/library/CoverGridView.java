@@ -186,12 +186,12 @@ public class CoverGridView extends ListView {
                 // Only sign-in changes can affect the banner; other property changes are ignored.
                 if(change.getPropertyName().equals("isSignedIn")) {
                     if (canShowEntitlementBanner() != isShowingEntitlementBanner()) {
-                        // post() runs the change on the UI thread. The runnable flips whatever
-                        // visibility is current when it runs.
+                        // post() runs the change on the UI thread. The runnable sets the
+                        // visibility from the sign-in state current when it runs.
                         post(new Runnable() {
                             @Override
                             public void run() {
-                                if (isShowingEntitlementBanner()) {
+                                if (!canShowEntitlementBanner()) {
                                     _entitlementBanner.setVisibility(View.GONE);
                                 } else {
                                     _entitlementBanner.setVisibility(View.VISIBLE);

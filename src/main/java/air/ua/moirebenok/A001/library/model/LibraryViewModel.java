@@ -68,7 +68,7 @@ public class LibraryViewModel
   }
 
   /** Update the view model data */
-  public void updateDisplayableFolios()
+  public synchronized void updateDisplayableFolios()
   {
     // gather a list of all the folios that should be displayed 
     final String constraint = getFilterConstraint();
@@ -328,7 +328,7 @@ public class LibraryViewModel
   @Inject
   OperationManager _operationManager;
 
-  private List<Folio> _displayableFolios = null;
+  private volatile List<Folio> _displayableFolios = null;
   private String _filterConstraint = null;
 
   /**

@@ -50,16 +50,16 @@ public final class ContentFactory$$InjectAdapter extends Binding<ContentFactory>
     }
 
     @Override
-    public void getDependencies(Set<Binding<?>> injectedBindings, Set<Binding<?>> dependentBindings) {
-        // All seven are field dependencies, so they go into dependentBindings. injectedBindings
+    public void getDependencies(Set<Binding<?>> getBindings, Set<Binding<?>> injectMembersBindings) {
+        // All seven are field dependencies, so they go into injectMembersBindings. getBindings
         // stays empty because the constructor takes no parameters.
-        dependentBindings.add(_rendererFactory);
-        dependentBindings.add(_folioViewUtils);
-        dependentBindings.add(_bitmapFactory);
-        dependentBindings.add(_pdfManager);
-        dependentBindings.add(_folioViewModel);
-        dependentBindings.add(_signalFactory);
-        dependentBindings.add(_activityLifecycleService);
+        injectMembersBindings.add(_rendererFactory);
+        injectMembersBindings.add(_folioViewUtils);
+        injectMembersBindings.add(_bitmapFactory);
+        injectMembersBindings.add(_pdfManager);
+        injectMembersBindings.add(_folioViewModel);
+        injectMembersBindings.add(_signalFactory);
+        injectMembersBindings.add(_activityLifecycleService);
     }
 
     @Override

@@ -35,8 +35,8 @@ public final class LibraryApi$$InjectAdapter extends Binding<LibraryApi>
     supertype = (Binding<FolioApiService>) linker
         .requestBinding("members/air.ua.moirebenok.A001.jsapi.FolioApiService",
                         LibraryApi.class,
-                        false /*library */,
-                        true /* members injection */);
+                        false /* mustHaveInjections */,
+                        true /* library */);
   }
 
   /** {@inheritDoc} */

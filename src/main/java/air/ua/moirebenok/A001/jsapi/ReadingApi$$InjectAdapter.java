@@ -35,8 +35,8 @@ public final class ReadingApi$$InjectAdapter extends Binding<ReadingApi>
     supertype = (Binding<FolioApiService>) linker
         .requestBinding("members/air.ua.moirebenok.A001.jsapi.FolioApiService",
                         ReadingApi.class,
-                        false /*library */,
-                        true /* members injection */);
+                        false /* mustHaveInjections */,
+                        true /* library */);
   }
 
   /** {@inheritDoc} */

@@ -24,9 +24,9 @@ public class ContentReadyHandler implements Signal.Handler<IContent>
         void onHideContent(Object key);
     }
 
-    public ContentReadyHandler(Object key, List<IContent> contentList, ContentReadyListener listener, IContentLifecycle.ReadyState readyState, ThreadUtils threadUtil)
+    public ContentReadyHandler(Object key, List<IContent> contentList, ContentReadyListener listener, IContentLifecycle.ReadyState readyState, ThreadUtils threadUtils)
     {
-        _threadUtils = threadUtil;
+        _threadUtils = threadUtils;
         _key = key;
         _listener = listener;
         _contentList = contentList;

@@ -137,8 +137,8 @@ public class FolioActivity extends DpsActivity {
                 }
                 _folioParseOperation = null;
             }
-            final String button = id == null ? "<unknown>" : id;
-            DpsLog.d(DpsLogCategory.FOLIO_VIEW, "Lazy parse of %s completed!", button);
+            final String folioId = id == null ? "<unknown>" : id;
+            DpsLog.d(DpsLogCategory.FOLIO_VIEW, "Lazy parse of %s completed!", folioId);
             Throwable thr = message.getThrowable();
             if (thr != null) {
                 postParseError(thr);
@@ -345,15 +345,15 @@ public class FolioActivity extends DpsActivity {
                     DpsLog.e(DpsLogCategory.FOLIO_CONTROLLER, "Folio root directory was null");
                 } else {
                     String folioScheme = "file";
-                    Object tmpScheme = extras.get("folio_scheme");
-                    if (tmpScheme instanceof String) {
-                        folioScheme = (String) tmpScheme;
+                    Object extraValue = extras.get("folio_scheme");
+                    if (extraValue instanceof String) {
+                        folioScheme = (String) extraValue;
                     }
 
                     String manifestName = "Folio.xml";
-                    tmpScheme = extras.get("folio_manifest");
-                    if (tmpScheme instanceof String) {
-                        manifestName = (String) tmpScheme;
+                    extraValue = extras.get("folio_manifest");
+                    if (extraValue instanceof String) {
+                        manifestName = (String) extraValue;
                     }
 
                     Uri rootPathUri = null;

@@ -56,13 +56,13 @@ public class SettingsApi extends JsApiService {
             // state>,"isSupported":true}}}}.
             jsonObject.put("path", getName());
 
-            JSONObject isEnabled= new JSONObject();
-            isEnabled.put("isEnabled", _trackerService.getTrackerEnabled());
+            JSONObject analyticsUpdate = new JSONObject();
+            analyticsUpdate.put("isEnabled", _trackerService.getTrackerEnabled());
             // Analytics is always reported as supported; only isEnabled varies.
-            isEnabled.put("isSupported", true);
+            analyticsUpdate.put("isSupported", true);
 
             JSONObject analytics = new JSONObject();
-            analytics.put("update", isEnabled);
+            analytics.put("update", analyticsUpdate);
 
             data.put("analytics", analytics);
 

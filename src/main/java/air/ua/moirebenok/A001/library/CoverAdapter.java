@@ -129,15 +129,15 @@ public class CoverAdapter extends BaseAdapter implements Filterable{
 			coverGroup = new CoverGroup(_activity, _numColumns, _horizontalSpacing, _verticalSpacing, _loadPriorityGenerator, _previewProvider);
 		}
 
-		Folio albumCover = null;
+		Folio folio = null;
 		CoverView coverView;
-		for (int _coverIndex = 0; _coverIndex < _numColumns; _coverIndex++) {
-			int coverAlbumIndex = (_numColumns * index + _coverIndex);
-			coverView = coverGroup.getCoverView(_coverIndex);
+		for (int coverIndex = 0; coverIndex < _numColumns; coverIndex++) {
+			int folioIndex = (_numColumns * index + coverIndex);
+			coverView = coverGroup.getCoverView(coverIndex);
 
-			if (_folioList != null && coverAlbumIndex < _folioList.size()) {
-				albumCover = _folioList.get(coverAlbumIndex);
-				coverView.setFolio(albumCover);
+			if (_folioList != null && folioIndex < _folioList.size()) {
+				folio = _folioList.get(folioIndex);
+				coverView.setFolio(folio);
 			} else {
 				// Cells past the end of the list are cleared so a reused row shows no stale cover.
 				coverView.setFolio(null);

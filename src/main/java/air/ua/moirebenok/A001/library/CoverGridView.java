@@ -66,8 +66,8 @@ public class CoverGridView extends ListView {
         _libraryModel.getChangedSignal().add(_changeHandler);
 	}
 
-	public CoverGridView(Context context, AttributeSet attrs, int viewDefault) {
-		super(context, attrs, viewDefault);
+	public CoverGridView(Context context, AttributeSet attrs, int defStyleAttr) {
+		super(context, attrs, defStyleAttr);
         ((MainApplication) context.getApplicationContext()).getApplicationGraph().inject(this);
 
         _context = context;

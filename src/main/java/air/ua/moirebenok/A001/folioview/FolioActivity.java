@@ -160,10 +160,7 @@ public class FolioActivity extends DpsActivity {
         Bundle extras = getIntent().getExtras();
         Folio folio = getFolioFromExtras(extras);
 
-        boolean exitApp = true;
-        // If folio is null, the || below short-circuits and isViewable is never called on null.
-        exitApp = folio == null;
-        exitApp = exitApp || !folio.isViewable();
+        boolean exitApp = folio == null || !folio.isViewable();
 
         if (exitApp) {
             DpsLog.e(DpsLogCategory.FOLIO_VIEW, "Failed to load a folio from the Activity extras");
@@ -366,7 +363,6 @@ public class FolioActivity extends DpsActivity {
 
                     Uri folioManifestUri = Uri.withAppendedPath(rootPathUri, manifestName);
 
-                    folio = null;
                     InputStream is = null;
                     Context ctx = getApplicationContext();
                     try {

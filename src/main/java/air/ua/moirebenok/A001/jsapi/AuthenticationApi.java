@@ -123,16 +123,14 @@ public class AuthenticationApi extends JsApiService
 					Activity currentActivity = MainApplication.getCurrentActivity();
 					if (currentActivity instanceof LibraryActivity)
 					{
-						final Activity currentActivity2 = currentActivity;
-						
 						// showAuthentication touches UI, so it is posted to the activity's UI
 						// thread.
-						currentActivity2.runOnUiThread(new Runnable()
+						currentActivity.runOnUiThread(new Runnable()
 						{
 							@Override
 							public void run()
 							{
-								((LibraryActivity)currentActivity2).showAuthentication();
+								((LibraryActivity)currentActivity).showAuthentication();
 							}
 						});
 					}

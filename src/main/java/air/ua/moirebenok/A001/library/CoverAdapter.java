@@ -53,16 +53,15 @@ public class CoverAdapter extends BaseAdapter implements Filterable{
         // there is a separate load priority generator for the covers
         _loadPriorityGenerator = new PreviewLoadPriority.PreviewLoadPriorityGenerator(PreviewLoadPriority.LoadReason.IN_VIEW);
 	}
-    private void setFolioList(List<Folio> folioList){
-        final List<Folio> newList = folioList;
+    private void setFolioList(final List<Folio> folioList){
         // Changes are applied on the UI thread because the signal may fire off it. A null list is
         // ignored, and an equal list causes no redraw.
         _activity.runOnUiThread(
             new Runnable(){
                 @Override
                 public void run() {
-                    if (newList != null && !newList.equals(_folioList)){
-                        _folioList = newList;
+                    if (folioList != null && !folioList.equals(_folioList)){
+                        _folioList = folioList;
                         notifyDataSetChanged();
                     }
                 }
@@ -123,7 +122,7 @@ public class CoverAdapter extends BaseAdapter implements Filterable{
 		
 		// A recycled row is reused only if its column count still matches; otherwise a new one is
 		// built.
-		if (view instanceof CoverGroup && ((CoverGroup)view).getNumColumns() == (_numColumns)) {
+		if (view instanceof CoverGroup && ((CoverGroup)view).getNumColumns() == _numColumns) {
 			coverGroup = (CoverGroup)view; 
 		} else {
 			coverGroup = new CoverGroup(_activity, _numColumns, _horizontalSpacing, _verticalSpacing, _loadPriorityGenerator, _previewProvider);

@@ -61,7 +61,7 @@ public class CoverGridView extends ListView {
 
 		// Converts pixels to dip using the horizontal physical dpi: xdpi 320 gives 2.0, so a 1080
 		// px width measures 540 dip.
-		_dpiMultiplier = getContext().getResources().getDisplayMetrics().xdpi / (float)DisplayMetrics.DENSITY_DEFAULT;
+		_dpiMultiplier = getContext().getResources().getDisplayMetrics().xdpi / DisplayMetrics.DENSITY_DEFAULT;
         // _changeHandler is a field initializer, so it is already set when this runs.
         _libraryModel.getChangedSignal().add(_changeHandler);
 	}
@@ -74,7 +74,7 @@ public class CoverGridView extends ListView {
         _attrs = attrs;
         processAttributes();
 
-		_dpiMultiplier = getContext().getResources().getDisplayMetrics().xdpi / (float)DisplayMetrics.DENSITY_DEFAULT;
+		_dpiMultiplier = getContext().getResources().getDisplayMetrics().xdpi / DisplayMetrics.DENSITY_DEFAULT;
         _libraryModel.getChangedSignal().add(_changeHandler);
 	}
 
@@ -152,7 +152,7 @@ public class CoverGridView extends ListView {
             LayoutInflater inflater =
                     (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View header = inflater.inflate(R.layout.entitlement_banner_header, null);
-            _entitlementBanner = (EntitlementBannerView) header.findViewById(R.id.entitlement_banner);
+            _entitlementBanner = header.findViewById(R.id.entitlement_banner);
             // The banner starts hidden and is then shown only if the current sign-in and auto-hide
             // state allow it.
             _entitlementBanner.setVisibility(View.GONE);

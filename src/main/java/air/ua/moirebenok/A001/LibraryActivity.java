@@ -69,7 +69,7 @@ public class LibraryActivity extends DpsActivity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.library_activity);
 
-        CoverGridView grid = (CoverGridView) findViewById(R.id.cover_grid);
+        CoverGridView grid = findViewById(R.id.cover_grid);
         _adapter = new CoverAdapter(this, _viewModel, _previewProvider, _viewModel.getDisplayableFolios());
         grid.setAdapter(_adapter);
         // The view model outlives a screen: a new screen's search field is empty, so no constraint.

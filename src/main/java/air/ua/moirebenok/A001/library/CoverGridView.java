@@ -84,9 +84,9 @@ public class CoverGridView extends ListView {
 
         // get spacing attributes
         TypedArray a = _context.obtainStyledAttributes(_attrs, R.styleable.CoverGridView);
-        // Index 0 is horizontal and index 1 is vertical spacing; both default to 0.
-        _horizontalSpacing = a.getDimensionPixelOffset(0, 0);
-        _verticalSpacing = a.getDimensionPixelOffset(1, 0);
+        // Both spacings default to 0.
+        _horizontalSpacing = a.getDimensionPixelOffset(R.styleable.CoverGridView_android_horizontalSpacing, 0);
+        _verticalSpacing = a.getDimensionPixelOffset(R.styleable.CoverGridView_android_verticalSpacing, 0);
         // Called after the spacing is read because the spacer header's height is _verticalSpacing.
         addHeaders();
         a.recycle();

@@ -37,8 +37,8 @@ public class CoverView extends LinearLayout implements View.OnClickListener {
         _previewProvider = previewProvider;
         setOrientation(VERTICAL);
         LayoutInflater.from(activity).inflate(R.layout.cover_view, this);
-        _preview = (ImageView) findViewById(R.id.cover_preview);
-        _title = (TextView) findViewById(R.id.cover_title);
+        _preview = findViewById(R.id.cover_preview);
+        _title = findViewById(R.id.cover_title);
         setOnClickListener(this);
         setVisibility(INVISIBLE);
     }
